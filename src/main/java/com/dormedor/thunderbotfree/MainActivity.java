@@ -1,7 +1,7 @@
 package com.dormedor.thunderbotfree;
 
-import a.b.c.g;
-import a.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -30,8 +30,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
 import app.ui.tasks.BalanceUpdateRunnable;
 import app.ui.tasks.ConnectResultRunnable;
 import app.ui.tasks.NoPairRunnable;
@@ -40,6 +38,7 @@ import app.ui.tasks.TradeThread;
 import com.chaquo.python.PyObject;
 import com.chaquo.python.Python;
 import com.chaquo.python.android.AndroidPlatform;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -51,7 +50,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     public boolean isTrading = false;
     public boolean isConnected = false;
@@ -264,11 +263,10 @@ public class MainActivity extends j {
                             // The free version only allows PRACTICE; REAL offers the upgrade instead
                             if (ss[i].contains("REAL")) {
                                 accountTypeSpinner.setSelection(0);
-                                g.a_2 builder = new b.b.a.c.n.b_2(MainActivity.this,
+                                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(MainActivity.this,
                                         R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
-                                AlertController.b_2 params = builder.a_5;
-                                params.f = "To use REAL account and remove ads, " +
-                                        "upgrade to PRO version.";
+                                builder.setMessage("To use REAL account and remove ads, " +
+                                        "upgrade to PRO version.");
                                 DialogInterface.OnClickListener upgradeListener =
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -284,9 +282,8 @@ public class MainActivity extends j {
                                                 }
                                             }
                                         };
-                                params.g = "UPGRADE";
-                                params.h = upgradeListener;
-                                builder.b();
+                                builder.setPositiveButton("UPGRADE", upgradeListener);
+                                builder.show();
                             }
                         }
 
