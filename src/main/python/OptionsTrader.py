@@ -25,7 +25,7 @@ def get_balance():
 
 
 def rsi(closes, period):
-    """Relative strength index: the share of the gains in the moves of the last period candles, in %."""
+    """RSI: the gains' share of the last period moves, in %."""
     out = [None] * len(closes)
     for i in range(period, len(closes)):
         moves = [closes[j] - closes[j - 1] for j in range(i - period + 1, i + 1)]
@@ -42,7 +42,7 @@ def roc(closes, period):
 
 
 def _place_in_range(candles, period):
-    """Where each close stands between the lowest low and the highest high of the last period candles, 0 to 1."""
+    """Where each close stands between the last period candles' lowest low and highest high, 0 to 1."""
     out = [None] * len(candles)
     for i in range(period - 1, len(candles)):
         window = candles[i - period + 1:i + 1]
@@ -62,7 +62,7 @@ def williams_r(candles, period):
 
 
 def ema(closes, period):
-    """Exponential moving average, started from the simple average of the first period closes."""
+    """EMA, started from the simple average of the first period closes."""
     out = [None] * len(closes)
     if len(closes) < period:
         return out
@@ -85,9 +85,8 @@ def _zone(value, low, high):
 
 
 def signal(values):
-    """The signal rule: "call", "put" or None from one candle's indicators (a row of indicators()).
-    Oversold RSI, %K and %R, a rising ROC and short > medium > long EMAs each vote for a call; their
-    opposites for a put. Three votes more for one side than for the other make the signal."""
+    """The signal rule on a row of indicators(): oversold RSI, %K and %R, a rising ROC and short > medium > long
+    EMAs each vote for a "call", their opposites for a "put"; three votes more for one side make the signal."""
     if None in values:
         return None
     rsi_v, roc_v, k_v, r_v, short, medium, long_ = values
@@ -102,13 +101,12 @@ def open_assets(include_otc):
 
 
 def history(asset, level, periods):
-    """The candles processed at this level: what the longest period needs and CANDLES_PER_LEVEL a level more."""
+    """What the longest period needs and CANDLES_PER_LEVEL candles a level more."""
     return api.get_candles(asset, INTERVAL, max(periods) + CANDLES_PER_LEVEL * level, api.get_server_timestamp())
 
 
 def best_pair(include_otc, level, *periods):
-    """The open asset whose signals won most often over its history (a signal wins when the next candle
-    closes its way), or None when no asset is open or none gave a signal."""
+    """The open asset whose signals won most often (a signal wins when the next candle closes its way)."""
     best, best_score = None, None
     for asset in open_assets(include_otc):
         candles = history(asset, level, periods)
