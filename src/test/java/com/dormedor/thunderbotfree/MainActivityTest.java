@@ -18,6 +18,7 @@ import com.chaquo.python.PyObject;
 import com.chaquo.python.Python;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class MainActivityTest {
         closed = broker.callAttr("__getattribute__", "CLOSED");
         closed.callAttr("clear");
         broker.callAttr("__setattr__", "FROZEN_TIME", SIGNAL_TIME);
+    }
+
+    @After
+    public void stopTicks() {
+        activity.timer.cancel();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
