@@ -116,8 +116,8 @@ def best_pair(include_otc, level, *periods):
             direction = signal(rows[i])
             if direction:
                 signals += 1
-                wins += (candles[i + 1]["close"] > candles[i]["close"]) == (direction == "call") \
-                    and candles[i + 1]["close"] != candles[i]["close"]
+                move = candles[i + 1]["close"] - candles[i]["close"]
+                wins += move > 0 if direction == "call" else move < 0
         score = (float(wins) / signals, signals) if signals else None
         if score and (best_score is None or score > best_score):
             best, best_score = asset, score
