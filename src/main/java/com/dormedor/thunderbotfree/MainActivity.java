@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showAd();
-                if (Objects.requireNonNull(emailLayout.getEditText()).getText().toString().isEmpty() &&
+                if (Objects.requireNonNull(emailLayout.getEditText()).getText().toString().isEmpty() ||
                         Objects.requireNonNull(passwordLayout.getEditText()).getText().toString().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Invalid login!",
                             Toast.LENGTH_SHORT).show();
@@ -344,16 +344,21 @@ public class MainActivity extends AppCompatActivity {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            PyObject py_balance = module.callAttr("get_balance");
-                            if (balanceCurrencyMode == 0) {
-                                String strBalance = new StringBuilder("$ ").
-                                        append(py_balance.toString()).toString();
-                                balanceText.setText(strBalance);
-                                balanceText.setTextColor(Color.parseColor("#EC7200"));
-                            } else {
-                                String strBalance = py_balance.toString();
-                                balanceText.setText(strBalance);
-                            }
+                            final PyObject py_balance = module.callAttr("get_balance");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (balanceCurrencyMode == 0) {
+                                        String strBalance = new StringBuilder("$ ").
+                                                append(py_balance.toString()).toString();
+                                        balanceText.setText(strBalance);
+                                        balanceText.setTextColor(Color.parseColor("#EC7200"));
+                                    } else {
+                                        String strBalance = py_balance.toString();
+                                        balanceText.setText(strBalance);
+                                    }
+                                }
+                            });
                         }
                     };
                     thread.start();
@@ -422,16 +427,21 @@ public class MainActivity extends AppCompatActivity {
                     connector[0].callAttr("reset_trader");
                 }
             }
-            PyObject py_balance = connector[0].callAttr("get_balance");
-            if (balanceCurrencyMode == 0) {
-                String strBalance = new StringBuilder("$ ").
-                        append(py_balance.toString()).toString();
-                balanceText.setText(strBalance);
-                balanceText.setTextColor(Color.parseColor("#EC7200"));
-            } else {
-                String strBalance = py_balance.toString();
-                balanceText.setText(strBalance);
-            }
+            final PyObject py_balance = connector[0].callAttr("get_balance");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (balanceCurrencyMode == 0) {
+                        String strBalance = new StringBuilder("$ ").
+                                append(py_balance.toString()).toString();
+                        balanceText.setText(strBalance);
+                        balanceText.setTextColor(Color.parseColor("#EC7200"));
+                    } else {
+                        String strBalance = py_balance.toString();
+                        balanceText.setText(strBalance);
+                    }
+                }
+            });
             return null;
         }
 

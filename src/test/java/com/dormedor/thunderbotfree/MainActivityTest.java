@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputFilter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -82,9 +83,11 @@ public class MainActivityTest {
     }
 
     void startTrading() throws InterruptedException {
+        activity.balanceText.setFilters(new InputFilter[] {(text, start, end, dest, from, to) ->
+                Looper.myLooper() == Looper.getMainLooper() ? null : "off the UI thread"});
         login("user@example.com", "secret");
         activity.startButton.performClick();
-        waitFor(() -> !balance().equals("$ 10000.0"));
+        waitFor(() -> balance().startsWith("$ ") && !balance().equals("$ 10000.0"));
     }
 
     @Test
