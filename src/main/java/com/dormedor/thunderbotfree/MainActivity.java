@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 processingLevel = progress;
-                levelText.setText(new StringBuilder("").append(processingLevel).toString());
+                levelText.setText(String.valueOf(processingLevel));
             }
 
             @Override
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         String passVal = preferences.getString("password", "");
         processingLevel = preferences.getInt("processing_level", 3);
         levelseekbar.setProgress(processingLevel);
-        levelText.setText(new StringBuilder("").append(processingLevel).toString());
+        levelText.setText(String.valueOf(processingLevel));
         stopLoss = preferences.getFloat("stop_loss", 0.02f);
         stopGain = preferences.getFloat("stop_gain", 0.1f);
         rsiPeriod = preferences.getInt("rsi", 14);
@@ -180,23 +180,23 @@ public class MainActivity extends AppCompatActivity {
                 Objects.requireNonNull(passwordLayout.getEditText()).setText(passVal);
         }
         Objects.requireNonNull(stopLossLayout.getEditText()).
-                setText(new StringBuilder("").append(stopLoss*100).toString());
+                setText(String.valueOf(stopLoss*100));
         Objects.requireNonNull(stopGainLayout.getEditText()).
-                setText(new StringBuilder("").append(stopGain*100).toString());
+                setText(String.valueOf(stopGain*100));
         Objects.requireNonNull(rsiLayout.getEditText()).
-                setText(new StringBuilder("").append(rsiPeriod).toString());
+                setText(String.valueOf(rsiPeriod));
         Objects.requireNonNull(rocLayout.getEditText()).
-                setText(new StringBuilder("").append(rocPeriod).toString());
+                setText(String.valueOf(rocPeriod));
         Objects.requireNonNull(oscStocLayout.getEditText()).
-                setText(new StringBuilder("").append(oscStocPeriod).toString());
+                setText(String.valueOf(oscStocPeriod));
         Objects.requireNonNull(williamsRLayout.getEditText()).
-                setText(new StringBuilder("").append(williamsRPeriod).toString());
+                setText(String.valueOf(williamsRPeriod));
         Objects.requireNonNull(emaShortLayout.getEditText()).
-                setText(new StringBuilder("").append(emaShortPeriod).toString());
+                setText(String.valueOf(emaShortPeriod));
         Objects.requireNonNull(emaMediumLayout.getEditText()).
-                setText(new StringBuilder("").append(emaMediumPeriod).toString());
+                setText(String.valueOf(emaMediumPeriod));
         Objects.requireNonNull(emaLongLayout.getEditText()).
-                setText(new StringBuilder("").append(emaLongPeriod).toString());
+                setText(String.valueOf(emaLongPeriod));
 
         Objects.requireNonNull(stopLossLayout.getEditText()).addTextChangedListener(stopLossWatcher);
         Objects.requireNonNull(stopGainLayout.getEditText()).addTextChangedListener(stopGainWatcher);
@@ -349,13 +349,10 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     if (balanceCurrencyMode == 0) {
-                                        String strBalance = new StringBuilder("$ ").
-                                                append(py_balance.toString()).toString();
-                                        balanceText.setText(strBalance);
+                                        balanceText.setText("$ " + py_balance);
                                         balanceText.setTextColor(Color.parseColor("#EC7200"));
                                     } else {
-                                        String strBalance = py_balance.toString();
-                                        balanceText.setText(strBalance);
+                                        balanceText.setText(py_balance.toString());
                                     }
                                 }
                             });
@@ -432,13 +429,10 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (balanceCurrencyMode == 0) {
-                        String strBalance = new StringBuilder("$ ").
-                                append(py_balance.toString()).toString();
-                        balanceText.setText(strBalance);
+                        balanceText.setText("$ " + py_balance);
                         balanceText.setTextColor(Color.parseColor("#EC7200"));
                     } else {
-                        String strBalance = py_balance.toString();
-                        balanceText.setText(strBalance);
+                        balanceText.setText(py_balance.toString());
                     }
                 }
             });
