@@ -254,14 +254,14 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this, R.array.acc_types, android.R.layout.simple_spinner_item);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     accountTypeSpinner.setAdapter(adapter);
-                    final String[] ss = {"PRACTICE", "REAL"};
+                    final String[] accountTypes = {"PRACTICE", "REAL"};
                     progressDialog = ProgressDialog.show(MainActivity.this, "", "Connecting", true);
                     new ConnectTask().execute(module);
                     accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
                             // The free version only allows PRACTICE; REAL offers the upgrade instead
-                            if (ss[i].contains("REAL")) {
+                            if (accountTypes[i].contains("REAL")) {
                                 accountTypeSpinner.setSelection(0);
                                 AlertDialog.Builder builder = new MaterialAlertDialogBuilder(MainActivity.this,
                                         R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
